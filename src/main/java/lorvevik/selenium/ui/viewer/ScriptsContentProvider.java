@@ -1,0 +1,5 @@
+package lorvevik.selenium.ui.viewer;
+
+public class ScriptsContentProvider extends IterableContentProvider {
+
+}
