@@ -30,7 +30,7 @@ import lorvevik.selenium.selenese.AbstractSeleneseProvider;
 import lorvevik.selenium.selenese.CommandContext;
 import lorvevik.selenium.ui.dialog.PrerequisitesWarningDialog;
 import lorvevik.selenium.ui.page.SeleneseFormEditorPage;
-import lorvevik.selenium.ui.viewer.PrerequisitesViewer;
+import lorvevik.selenium.ui.viewer.ImportedSeleneseViewer;
 import lorvevik.selenium.util.SeleneseRunnerUtils;
 import lorvevik.ui.util.SWTUtils;
 
@@ -38,7 +38,7 @@ public class CommandActionFactory {
 
     protected static final Logger logger = LoggerFactory.getLogger(CommandActionFactory.class);
 
-    public static Action addPrerequisiteAction(final PrerequisitesViewer viewer, final IEditorPart editor) {
+    public static Action addPrerequisiteAction(final ImportedSeleneseViewer viewer, final IEditorPart editor) {
         return new Action() {
             @SuppressWarnings("restriction")
             public void run() {
@@ -107,7 +107,7 @@ public class CommandActionFactory {
         };
     }
 
-    public static Action removePrerequisiteAction(final PrerequisitesViewer viewer) {
+    public static Action removePrerequisiteAction(final ImportedSeleneseViewer viewer) {
         return new Action() {
             public void run() {
                 StructuredSelection ss = (StructuredSelection) viewer.getSelection();
@@ -120,7 +120,7 @@ public class CommandActionFactory {
         };
     }
 
-    public static Action upPrerequisiteAction(final PrerequisitesViewer viewer) {
+    public static Action upPrerequisiteAction(final ImportedSeleneseViewer viewer) {
         return new Action() {
             public void run() {
                 StructuredSelection ss = (StructuredSelection) viewer.getSelection();
@@ -138,7 +138,7 @@ public class CommandActionFactory {
         };
     }
 
-    public static Action downPrerequisiteAction(final PrerequisitesViewer viewer) {
+    public static Action downPrerequisiteAction(final ImportedSeleneseViewer viewer) {
         return new Action() {
             public void run() {
                 StructuredSelection ss = (StructuredSelection) viewer.getSelection();
@@ -156,7 +156,7 @@ public class CommandActionFactory {
         };
     }
 
-    public static Action executePrerequisiteAction(final PrerequisitesViewer viewer, final IEditorPart editor) {
+    public static Action executePrerequisiteAction(final ImportedSeleneseViewer viewer, final IEditorPart editor) {
         return new Action() {
             public void run() {
                 IStructuredSelection ss = (IStructuredSelection) viewer.getSelection();

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 import lorvevik.selenium.ui.util.GridDataFactory;
-import lorvevik.selenium.ui.viewer.PrerequisitesViewer;
+import lorvevik.selenium.ui.viewer.ImportedSeleneseViewer;
 import lorvevik.ui.ControlFactory;
 import lorvevik.ui.CreationResult;
 import lorvevik.ui.LayoutFactory;
@@ -28,7 +28,7 @@ public class PrerequisitesWarningDialog extends TitleAreaDialog {
 
   protected List<String> prerequisites;
 
-  protected PrerequisitesViewer viewer;
+  protected ImportedSeleneseViewer viewer;
 
   public PrerequisitesWarningDialog(Shell parentShell, List<String> messages) {
     super(parentShell);
@@ -47,11 +47,11 @@ public class PrerequisitesWarningDialog extends TitleAreaDialog {
                 GridDataFactory.fillHorizontal(),
                 LayoutFactory.gridlayout(LayoutFactory.marginLeft(10),
                     LayoutFactory.marginRight(10), LayoutFactory.verticalSpacing(3))),
-            viewer(LayoutFactory.griddata(1808), PrerequisitesViewer.class));
+            viewer(LayoutFactory.griddata(1808), ImportedSeleneseViewer.class));
     for (String msg : messages) {
       ControlFactory.create(parent((Composite) result.get("message")), label(msg));
     }
-    viewer = (PrerequisitesViewer) result.get(PrerequisitesViewer.class);
+    viewer = (ImportedSeleneseViewer) result.get(ImportedSeleneseViewer.class);
     if (null != prerequisites) {
       viewer.setInput(prerequisites);
     }

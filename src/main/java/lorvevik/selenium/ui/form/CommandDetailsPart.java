@@ -138,7 +138,6 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 	/**
 	 * 内容を変更した場合にtrueにする。
 	 */
-	@Override
 	public void markDirty() {
 		dirty = true;
 		form.dirtyStateChanged();

@@ -28,7 +28,6 @@ public abstract class MasterDetailsPart extends MasterDetailsBlock implements
      * 
      * @see org.eclipse.ui.forms.IFormPart#getManagedForm()
      */
-    @Override
     public IManagedForm getManagedForm() {
 
         return managedForm;
@@ -93,7 +92,6 @@ public abstract class MasterDetailsPart extends MasterDetailsBlock implements
      * 
      * @see org.eclipse.ui.forms.IFormPart#markDirty()
      */
-    @Override
     public void markDirty() {
 
         dirty = true;
@@ -127,7 +125,6 @@ public abstract class MasterDetailsPart extends MasterDetailsBlock implements
      * 
      * @see org.eclipse.ui.forms.IFormPart#markStale()
      */
-    @Override
     public void markStale() {
 
         stale = true;

@@ -103,6 +103,9 @@ public class OverviewPart extends AbstractFormPart implements Observer {
         name.set(this.input.getName());
         target.set(this.input.getTarget());
         timeout.set(Long.toString(this.input.getTimeout()));
+        // 입력을 보여준 것만으로는 변경이 아니다
+        refresh();
+        getManagedForm().dirtyStateChanged();
         return true;
     }
 

@@ -6,6 +6,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.jface.viewers.ContentViewer;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -55,8 +56,8 @@ public class CutCommandHandler extends CommandsViewerHandler {
 		IOperationHistory history = workbench.getOperationSupport()
 				.getOperationHistory();
 
-		history.execute(new CutCommandOperation(viewer, inputList, selectedItem
-				.toList()), null, null);
+		history.execute(new CutCommandOperation(viewer, getContainer((ContentViewer) viewer,
+				selectedItem.getFirstElement()), selectedItem.toList()), null, null);
 		LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
 		transfer.setSelection(selectedItem);
 

@@ -29,6 +29,7 @@ public class RemoveAllTerminatedConsoles extends AbstractHandler {
 			}
 		}
 		logger.trace("Console to close: {}", terminated);
+		manager.removeConsoles(terminated.toArray(new IConsole[terminated.size()]));
 
 		return null;
 	}

@@ -14,6 +14,7 @@ public class SeleneseLaunchConfigurationTabGroup extends AbstractLaunchConfigura
     @Override
     public void createTabs(ILaunchConfigurationDialog dialog, String mode) {
         logger.trace("Dialog: {}, Mode: {}", dialog, mode);
-        setTabs(new ILaunchConfigurationTab[] {});
+        setTabs(new ILaunchConfigurationTab[] { new SeleneseLaunchConfigurationSeleneseTab(),
+                new SeleneseLaunchConfigurationBrowserTab() });
     }
 }

@@ -9,6 +9,7 @@ import java.io.InputStream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -19,9 +20,11 @@ import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.ILaunchShortcut;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.part.FileEditorInput;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -37,15 +40,21 @@ public class SeleneseLaunchShortcut implements ILaunchShortcut {
     @Override
     public void launch(ISelection selection, String mode) {
         logger.trace("Selection: {}, Mode: {}", selection, mode);
-
+        Object element = ((IStructuredSelection) selection).getFirstElement();
+        IFile file = Adapters.adapt(element, IFile.class);
+        if (file != null) {
+            launch(new FileEditorInput(file), mode);
+        }
     }
 
     @Override
     public void launch(IEditorPart editor, String mode) {
         logger.trace("Editor: {}, Mode: {}", editor, mode);
 
-        IEditorInput editorInput = editor.getEditorInput();
+        launch(editor.getEditorInput(), mode);
+    }
 
+    protected void launch(IEditorInput editorInput, String mode) {
         // Only file editor inputs can be launched
         if (editorInput instanceof IFileEditorInput) {
             IFileEditorInput fileEditorInput = (IFileEditorInput) editorInput;
@@ -100,6 +109,8 @@ public class SeleneseLaunchShortcut implements ILaunchShortcut {
             ILaunchConfigurationType configType = getConfigurationType();
             wc = configType.newInstance(null, getLaunchManager().generateLaunchConfigurationName(file.getName()));
             wc.setMappedResources(new IResource[] { file });
+            wc.setAttribute("project", file.getProject().getName());
+            wc.setAttribute("scripts", file.getProjectRelativePath().toString());
 
             config = wc.doSave();
 

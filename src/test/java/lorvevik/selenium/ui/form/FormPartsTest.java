@@ -1,0 +1,162 @@
+package lorvevik.selenium.ui.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.forms.ManagedForm;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import lorvevik.selenium.model.Command;
+import lorvevik.selenium.model.Selenese;
+import lorvevik.selenium.selenese.CommandType;
+import lorvevik.selenium.selenese.Commands;
+import lorvevik.selenium.ui.widget.EditableCommandsViewer;
+import static lorvevik.selenium.ui.Widgets.button;
+import static lorvevik.selenium.ui.Widgets.find;
+
+/**
+ * The parts of the Selenese form page in a ManagedForm, editing a model as the editor does.
+ */
+public class FormPartsTest {
+
+    Shell shell;
+    ManagedForm form;
+    Selenese selenese = new Selenese();
+
+    @Before
+    public void setUp() {
+        shell = new Shell(Display.getDefault());
+        form = new ManagedForm(shell);
+    }
+
+    @After
+    public void tearDown() {
+        shell.dispose();
+    }
+
+    @Test
+    public void overviewTurnsDirtyOnTypingAndCommitsIntoTheModel() {
+        selenese.setName("login");
+        selenese.setTimeout(5);
+        final OverviewPart part = new OverviewPart(null);
+        form.addPart(part);
+        form.setInput(selenese);
+        assertFalse(form.isDirty());
+
+        final List<Text> texts = find(form.getForm().getBody(), Text.class);
+        assertEquals("login", texts.get(0).getText());
+        texts.get(1).setText("file:///tmp/");
+        texts.get(2).setText("30");
+        assertTrue(form.isDirty());
+
+        form.commit(true);
+        assertFalse(form.isDirty());
+        assertEquals("file:///tmp/", selenese.getTarget());
+        assertEquals(30, selenese.getTimeout());
+    }
+
+    @Test
+    public void importedSeleneseButtonsEditTheListAndCommitIt() {
+        selenese.getImportedSelenese().addAll(Arrays.asList("a.selenese", "b.selenese", "c.selenese"));
+        final ImportedSelenesePart part = new ImportedSelenesePart(null);
+        form.addPart(part);
+        form.setInput(selenese);
+        final Composite body = form.getForm().getBody();
+
+        part.viewer.setSelection(new StructuredSelection("b.selenese"));
+        button(body, "위로").notifyListeners(SWT.Selection, null);
+        assertTrue(form.isDirty());
+        part.viewer.setSelection(new StructuredSelection("c.selenese"));
+        button(body, "삭제").notifyListeners(SWT.Selection, null);
+        form.commit(true);
+        assertEquals(Arrays.asList("b.selenese", "a.selenese"), selenese.getImportedSelenese());
+    }
+
+    CommandDetailsPart details(final Command command) {
+        final CommandDetailsPart part = new CommandDetailsPart();
+        part.initialize(form);
+        part.createContents(new Composite(shell, SWT.NONE));
+        part.selectionChanged(null, new StructuredSelection(command));
+        return part;
+    }
+
+    @Test
+    public void detailsChangeTypeActionAndArgumentsOfTheSelectedCommand() {
+        final Command command = new Command();
+        command.setKeyword("pause");
+        command.getArguments().add("soon");
+        final CommandDetailsPart part = details(command);
+        final String defaultWait = Commands.get("pause").getArgumentSpecifications().get(0).getDefaultValue();
+        assertEquals("an invalid value is reset to the default", Arrays.asList(defaultWait), command.getArguments());
+
+        part.title.set("wait a bit");
+        part.args[0].setValue("250");
+        assertEquals("wait a bit", command.getTitle());
+        assertEquals(Arrays.asList("250"), command.getArguments());
+
+        part.actionType.set(CommandType.assertion.toString());
+        assertEquals(Commands.listOfCommands(CommandType.assertion), part.actionCandidatesViewer.getInput());
+        part.action.set("assertText");
+        assertEquals("assertText", command.getKeyword());
+        assertEquals(2, command.getArguments().size());
+        assertEquals(Commands.get("assertText").getDesc(), part.actionDesc.get());
+
+        part.action.set("assertTitle");
+        assertEquals("arguments without a specification are removed", 1, command.getArguments().size());
+    }
+
+    @Test
+    public void editingANestedCommandInPlaceMakesTheCommandsPartDirtyAndSaveWritesIt() {
+        final Command control = new Command();
+        control.setKeyword("if");
+        control.addCommands(new Command());
+        selenese.getCommands().add(control);
+
+        final CommandsPart part = new CommandsPart(null);
+        part.managedForm = form;
+        part.commandsViewer = new EditableCommandsViewer(shell, SWT.NONE);
+        part.commandDetailsPart = new CommandDetailsPart();
+        part.commandDetailsPart.initialize(form);
+        part.setFormInput(selenese);
+        assertFalse(part.isDirty());
+
+        @SuppressWarnings("unchecked")
+        final List<Command> edited = (List<Command>) part.commandsViewer.getViewer().getInput();
+        edited.get(0).getCommands().get(0).setTitle("nested");
+        assertTrue(part.isDirty());
+
+        part.commit(true);
+        assertEquals("nested", selenese.getCommands().get(0).getCommands().get(0).getTitle());
+    }
+
+    @Test
+    public void indentIsOfferedOnlyRightAfterAControlCommand() {
+        final EditableCommandsViewer editable = new EditableCommandsViewer(shell, SWT.NONE);
+        final Command control = new Command(), plain = new Command(), last = new Command();
+        control.setKeyword("if");
+        plain.setKeyword("click");
+        editable.getViewer().setInput(new ArrayList<Command>(Arrays.asList(control, plain, last)));
+        final Button indent = button(editable, ">>");
+
+        editable.getViewer().setSelection(new StructuredSelection(plain));
+        assertTrue(indent.getEnabled());
+        editable.getViewer().setSelection(new StructuredSelection(last));
+        assertFalse(indent.getEnabled());
+        editable.getViewer().setSelection(new StructuredSelection(control));
+        assertFalse(indent.getEnabled());
+    }
+}

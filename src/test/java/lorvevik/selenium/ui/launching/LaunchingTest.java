@@ -1,0 +1,83 @@
+package lorvevik.selenium.ui.launching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.debug.core.ILaunchConfigurationType;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+import lorvevik.selenium.ui.TestDoubles;
+import lorvevik.selenium.ui.Widgets;
+
+/**
+ * What the launch jobs rest on without a workbench: the shortcut's configuration and the Browser tab.
+ */
+public class LaunchingTest {
+
+    @Test
+    public void shortcutSavesTheProjectAndScriptThatTheDelegateReads() throws Exception {
+        final ILaunchConfigurationWorkingCopy copy = TestDoubles.of(ILaunchConfigurationWorkingCopy.class);
+        final IFile file = TestDoubles.of(IFile.class, "getName", "login.selenese",
+                "getProject", TestDoubles.of(IProject.class, "getName", "site-tests"),
+                "getProjectRelativePath", new Path("scripts/login.selenese"));
+        new SeleneseLaunchShortcut() {
+            @Override
+            protected ILaunchManager getLaunchManager() {
+                return TestDoubles.of(ILaunchManager.class, "generateLaunchConfigurationName", "login");
+            }
+
+            @Override
+            protected ILaunchConfigurationType getConfigurationType() {
+                return TestDoubles.of(ILaunchConfigurationType.class, "newInstance", copy);
+            }
+        }.createConfiguration(file);
+
+        @SuppressWarnings("unchecked")
+        final Map<String, Object> attributes = (Map<String, Object>) copy.getAttributes();
+        assertEquals("site-tests", attributes.get("project"));
+        assertEquals("scripts/login.selenese", attributes.get("scripts"));
+    }
+
+    @Test
+    public void browserTabShowsTheConfigurationAndAppliesTheChoice() throws Exception {
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final SeleneseLaunchConfigurationBrowserTab tab = new SeleneseLaunchConfigurationBrowserTab();
+            tab.createControl(shell);
+            final ILaunchConfigurationWorkingCopy saved = TestDoubles.of(ILaunchConfigurationWorkingCopy.class);
+            saved.setAttribute("browser", "FireFox");
+            saved.setAttribute("url", "file:///tmp/site/");
+            tab.initializeFrom(saved);
+
+            final Composite control = (Composite) tab.getControl();
+            final Text url = Widgets.find(control, Text.class).get(0);
+            assertEquals("file:///tmp/site/", url.getText());
+            assertTrue(Widgets.button(control, "FireFox").getSelection());
+
+            final Button chrome = Widgets.button(control, "Chrome");
+            chrome.setSelection(true);
+            chrome.notifyListeners(SWT.Selection, null);
+            url.setText("http://localhost:8080/");
+
+            final ILaunchConfigurationWorkingCopy applied = TestDoubles.of(ILaunchConfigurationWorkingCopy.class);
+            tab.performApply(applied);
+            assertEquals("Chrome", applied.getAttribute("browser", ""));
+            assertEquals("http://localhost:8080/", applied.getAttribute("url", ""));
+        } finally {
+            shell.dispose();
+        }
+    }
+}
