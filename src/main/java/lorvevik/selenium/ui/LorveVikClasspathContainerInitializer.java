@@ -47,6 +47,12 @@ public class LorveVikClasspathContainerInitializer extends ClasspathContainerIni
 				new IClasspathContainer[] { container }, null);
 		logger.debug("Project: {}", project);
 		IClasspathEntry[] entries = project.getRawClasspath();
+		for (IClasspathEntry entry : entries) {
+			// 다시 초기화될 때는 이미 등록되어 있다
+			if (containerPath.equals(entry.getPath())) {
+				return;
+			}
+		}
 		IClasspathEntry[] newEntries = new IClasspathEntry[entries.length + 1];
 		System.arraycopy(entries, 0, newEntries, 0, entries.length);
 		newEntries[entries.length] = JavaCore.newContainerEntry(containerPath);
