@@ -32,7 +32,10 @@ public class MessageConsoleOutputStream extends OutputStream implements IDocumen
         this.messageConsoleStream.getConsole().getDocument().addDocumentListener(this);
         this.color = SWTUtils.<Color>syncExec(new Callable<Color>() {
             public Color call() throws Exception {
-                return SWTUtils.display().getSystemColor(color);
+                // 색은 쓸 때가 아니라 그릴 때 스트림에서 읽으므로, 스트림 자체의 색으로 둔다.
+                Color systemColor = SWTUtils.display().getSystemColor(color);
+                messageConsoleStream.setColor(systemColor);
+                return systemColor;
             }
         });
     }

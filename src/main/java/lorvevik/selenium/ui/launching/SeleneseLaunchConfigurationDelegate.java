@@ -43,6 +43,7 @@ import lorvevik.selenium.util.SeleneseRunnerUtils;
 import lorvevik.ui.util.SWTUtils;
 import lorvevik.util.IOUtils;
 import lorvevik.util.JsonUtils;
+import lorvevik.util.StringUtils;
 
 public class SeleneseLaunchConfigurationDelegate implements ILaunchConfigurationDelegate {
 
@@ -58,10 +59,10 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 		final String targetInLaunchConfiguration = configuration.getAttribute("url", (String) null);
 
 		logger.debug("Browser: {}, Selenese: {}", browserName, selenesePath);
-		if (projectName == null)
+		if (StringUtils.isEmpty(projectName))
 			throw new CoreException(new Status(IStatus.ERROR, "lorvevik.selenium", "프로젝트가 지정되지 않았습니다."));
 
-		if (selenesePath == null)
+		if (StringUtils.isEmpty(selenesePath))
 			throw new CoreException(new Status(IStatus.ERROR, "lorvevik.selenium", "실행 selenese 스크립트가 지정되지 않았습니다."));
 
 		final DriverBuilder builder = Activator.getDefault().getDriverBuilder(browserName);
@@ -163,7 +164,7 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 			manager.addConsoles(new IConsole[] { console });
 			messageConsoleStream = console.newMessageStream();
 			out = new MessageConsoleOutputStream(messageConsoleStream);
-			err = new MessageConsoleOutputStream(messageConsoleStream, SWT.COLOR_RED);
+			err = new MessageConsoleOutputStream(console.newMessageStream(), SWT.COLOR_RED);
 			try {
 				runner.run(context, out, err, fileLog);
 			} catch (final IllegalArgumentException e) {
