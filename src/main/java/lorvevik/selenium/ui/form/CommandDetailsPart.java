@@ -377,6 +377,7 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 					if (command.getArguments().size() <= i) {
 						String defaultValue = specification.getDefaultValue();
 						command.getArguments().add(defaultValue);
+						args[i].setValue(defaultValue);
 						logger.debug("{} th argument( {} ) added", i, defaultValue);
 					} else {
 						String old = command.getArguments().get(i);
@@ -384,6 +385,7 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 						if (validator != null && validator.check(old) != null) {
 							String defaultValue = specification.getDefaultValue();
 							command.getArguments().set(i, defaultValue);
+							args[i].setValue(defaultValue);
 							logger.debug("{} th argument( {} ) changed", i, defaultValue);
 						}
 					}

@@ -12,8 +12,10 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.ManagedForm;
 import org.junit.After;
@@ -102,6 +104,7 @@ public class FormPartsTest {
         final CommandDetailsPart part = details(command);
         final String defaultWait = Commands.get("pause").getArgumentSpecifications().get(0).getDefaultValue();
         assertEquals("an invalid value is reset to the default", Arrays.asList(defaultWait), command.getArguments());
+        assertEquals("and shown", Integer.parseInt(defaultWait), shown(part.args[0], Spinner.class).getSelection());
 
         part.title.set("wait a bit");
         part.args[0].setValue("250");
@@ -117,6 +120,22 @@ public class FormPartsTest {
 
         part.action.set("assertTitle");
         assertEquals("arguments without a specification are removed", 1, command.getArguments().size());
+
+        final Command added = new Command();
+        part.selectionChanged(null, new StructuredSelection(added));
+        part.action.set("type");
+        shown(part.args[0], Text.class).setText("user");
+        assertEquals("the typed locator keeps every character", "id=user", added.getArguments().get(0));
+    }
+
+    /** The widget of the argument's current type: the only one whose container is not hidden. */
+    static <T extends Control> T shown(final Composite argument, final Class<T> type) {
+        for (final T widget : find(argument, type)) {
+            if (widget.getParent().getVisible()) {
+                return widget;
+            }
+        }
+        throw new AssertionError(type);
     }
 
     @Test
