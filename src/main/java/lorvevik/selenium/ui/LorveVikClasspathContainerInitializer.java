@@ -1,6 +1,9 @@
 package lorvevik.selenium.ui;
 
 import java.io.File;
+import java.nio.file.FileSystems;
+import java.nio.file.PathMatcher;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -65,6 +68,15 @@ public class LorveVikClasspathContainerInitializer extends ClasspathContainerIni
 		if (bundleLocationPath != null && bundleLocationPath.hasTrailingSeparator()) {
 			File bundleFile = bundleLocationPath.toFile();
 			File entryFile = new File(bundleFile, entryInBundle);
+			if (entryFile.getName().contains("*")) {
+				// 와일드카드는 그 폴더에서 맞는 파일들이다
+				PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + entryFile.getName());
+				File[] files = entryFile.getParentFile().listFiles((dir, name) -> matcher.matches(Paths.get(name)));
+				for (File file : files == null ? new File[0] : files) {
+					pathes.add(new Path(file.getAbsolutePath()));
+				}
+				return pathes;
+			}
 			IPath srcLocation = new Path(entryFile.getAbsolutePath());
 			if (entryFile.isDirectory()) {
 				srcLocation = srcLocation.addTrailingSeparator();

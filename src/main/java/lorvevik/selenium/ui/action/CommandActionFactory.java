@@ -126,7 +126,7 @@ public class CommandActionFactory {
                 StructuredSelection ss = (StructuredSelection) viewer.getSelection();
                 if (ss.isEmpty()) return;
                 List<String> prerequisites = (List<String>) viewer.getInput();
-                String strValueFromSS = ss.toString().substring(1, ss.toString().length() - 1);
+                String strValueFromSS = (String) ss.getFirstElement();
                 int indexOfSelection = prerequisites.indexOf(strValueFromSS);
                 if (indexOfSelection != 0) {
                     prerequisites.removeAll(ss.toList());
@@ -144,9 +144,9 @@ public class CommandActionFactory {
                 StructuredSelection ss = (StructuredSelection) viewer.getSelection();
                 if (ss.isEmpty()) return;
                 List<String> prerequisites = (List<String>) viewer.getInput();
-                String strValueFromSS = ss.toString().substring(1, ss.toString().length() - 1);
+                String strValueFromSS = (String) ss.getFirstElement();
                 int indexOfSelection = prerequisites.indexOf(strValueFromSS);
-                if (indexOfSelection != prerequisites.size() - 1) {
+                if (prerequisites.indexOf(ss.toList().get(ss.size() - 1)) != prerequisites.size() - 1) {
                     prerequisites.removeAll(ss.toList());
                     prerequisites.addAll(indexOfSelection + 1, ss.toList());
                 }

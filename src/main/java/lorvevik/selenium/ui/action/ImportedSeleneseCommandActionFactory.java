@@ -138,7 +138,7 @@ public class ImportedSeleneseCommandActionFactory {
 					return;
 				}
 				List<String> importedSelenese = (List<String>) viewer.getInput();
-				String strValueFromSS = ss.toString().substring(1, ss.toString().length() - 1);
+				String strValueFromSS = (String) ss.getFirstElement();
 				int indexOfSelection = importedSelenese.indexOf(strValueFromSS);
 				if (indexOfSelection != 0) { // Not already at the top of the list
 					importedSelenese.removeAll(ss.toList());
@@ -158,9 +158,9 @@ public class ImportedSeleneseCommandActionFactory {
 					return;
 				}
 				List<String> importedSelenese = (List<String>) viewer.getInput();
-				String strValueFromSS = ss.toString().substring(1, ss.toString().length() - 1);
+				String strValueFromSS = (String) ss.getFirstElement();
 				int indexOfSelection = importedSelenese.indexOf(strValueFromSS);
-				if (indexOfSelection != importedSelenese.size() - 1) {
+				if (importedSelenese.indexOf(ss.toList().get(ss.size() - 1)) != importedSelenese.size() - 1) {
 					importedSelenese.removeAll(ss.toList());
 					importedSelenese.addAll(indexOfSelection + 1, ss.toList());
 				}

@@ -119,7 +119,12 @@ public class OverviewPart extends AbstractFormPart implements Observer {
 
         input.setName(name.get());
         input.setTarget(target.get());
-        input.setTimeout(Long.parseLong(timeout.get()));
+        try {
+            input.setTimeout(Long.parseLong(timeout.get()));
+        } catch (NumberFormatException e) {
+            // 숫자가 아니면 저장된 timeout을 다시 보여준다
+            timeout.set(Long.toString(input.getTimeout()));
+        }
         if (onSave) {
 
             super.commit(onSave);

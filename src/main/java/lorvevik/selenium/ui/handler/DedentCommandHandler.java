@@ -42,6 +42,10 @@ public class DedentCommandHandler extends CommandsViewerHandler {
 		Command objectToMove = (Command) ss.getFirstElement();
 		List<Command> from = getContainer(viewer, objectToMove);
 		Command parentCommand = (Command) contentProvider.getParent(objectToMove);
+		if (parentCommand == null) {
+			// root command, cannot be dedent.
+			return null;
+		}
 		List<Command> to = getContainer(viewer, parentCommand);
 		logger.debug("From: {}, To: {}", from, to);
 

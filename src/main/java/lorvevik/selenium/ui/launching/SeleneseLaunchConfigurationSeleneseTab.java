@@ -290,7 +290,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
 
                 int indexOfSelection = itemsInSV_ArrayList.indexOf(strValueInSelectedItems);
 
-                if(indexOfSelection != itemsInSV_ArrayList.size()-1) {
+                if(itemsInSV_ArrayList.indexOf(selectedItems.toList().get(selectedItems.size()-1)) != itemsInSV_ArrayList.size()-1) {
 
                     itemsInSV_ArrayList.removeAll(selectedItems.toList());
 

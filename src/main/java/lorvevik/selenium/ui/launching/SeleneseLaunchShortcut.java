@@ -70,14 +70,17 @@ public class SeleneseLaunchShortcut implements ILaunchShortcut {
             catch (CoreException e) {
                 logger.error("Can't read file", e);
                 MessageDialog.openError(SWTUtils.activeShell(), "에러", "파일을 읽을 수 없습니다.");
+                return;
             } catch (JsonParseException e) {
                 logger.error("Can't parse file", e);
                 MessageDialog.openError(SWTUtils.activeShell(), "에러", "파일이 JSON 형태가 아닙니다.");
+                return;
             }
             // Valid JSON, but not a Selenese model
             catch (JsonMappingException e) {
                 logger.error("Invalid json format", e);
                 MessageDialog.openError(SWTUtils.activeShell(), "에러", "파일이 Selenese 형태가 아닙니다.");
+                return;
 
             }
             catch (IOException e) {

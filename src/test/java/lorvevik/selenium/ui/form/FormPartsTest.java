@@ -26,6 +26,7 @@ import lorvevik.selenium.model.Command;
 import lorvevik.selenium.model.Selenese;
 import lorvevik.selenium.selenese.CommandType;
 import lorvevik.selenium.selenese.Commands;
+import lorvevik.selenium.ui.action.CommandActionFactory;
 import lorvevik.selenium.ui.widget.EditableCommandsViewer;
 import static lorvevik.selenium.ui.Widgets.button;
 import static lorvevik.selenium.ui.Widgets.find;
@@ -69,11 +70,19 @@ public class FormPartsTest {
         assertFalse(form.isDirty());
         assertEquals("file:///tmp/", selenese.getTarget());
         assertEquals(30, selenese.getTimeout());
+
+        // a timeout that is no number keeps the saved one, and the other fields are still committed
+        texts.get(0).setText("logout");
+        texts.get(2).setText("abc");
+        form.commit(true);
+        assertEquals("logout", selenese.getName());
+        assertEquals(30, selenese.getTimeout());
+        assertEquals("30", texts.get(2).getText());
     }
 
     @Test
     public void importedSeleneseButtonsEditTheListAndCommitIt() {
-        selenese.getImportedSelenese().addAll(Arrays.asList("a.selenese", "b.selenese", "c.selenese"));
+        selenese.getImportedSelenese().addAll(Arrays.asList("a.selenese", "b.selenese", "c.selenese", "d.selenese"));
         final ImportedSelenesePart part = new ImportedSelenesePart(null);
         form.addPart(part);
         form.setInput(selenese);
@@ -82,10 +91,21 @@ public class FormPartsTest {
         part.viewer.setSelection(new StructuredSelection("b.selenese"));
         button(body, "위로").notifyListeners(SWT.Selection, null);
         assertTrue(form.isDirty());
+        // two together: down, down again at the end (no move), then up
+        part.viewer.setSelection(new StructuredSelection(new Object[] { "a.selenese", "c.selenese" }));
+        button(body, "아래로").notifyListeners(SWT.Selection, null);
+        button(body, "아래로").notifyListeners(SWT.Selection, null);
+        assertEquals(Arrays.asList("b.selenese", "d.selenese", "a.selenese", "c.selenese"), part.viewer.getInput());
+        part.viewer.setSelection(new StructuredSelection(new Object[] { "d.selenese", "a.selenese" }));
+        button(body, "위로").notifyListeners(SWT.Selection, null);
+        // the older actions move the same way
+        part.viewer.setSelection(new StructuredSelection(new Object[] { "b.selenese", "c.selenese" }));
+        CommandActionFactory.downPrerequisiteAction(part.viewer).run();
+        CommandActionFactory.upPrerequisiteAction(part.viewer).run();
         part.viewer.setSelection(new StructuredSelection("c.selenese"));
         button(body, "삭제").notifyListeners(SWT.Selection, null);
         form.commit(true);
-        assertEquals(Arrays.asList("b.selenese", "a.selenese"), selenese.getImportedSelenese());
+        assertEquals(Arrays.asList("d.selenese", "b.selenese", "a.selenese"), selenese.getImportedSelenese());
     }
 
     CommandDetailsPart details(final Command command) {

@@ -110,6 +110,9 @@ public class CommandsHandlersTest {
         run(new DedentCommandHandler(), b);
         assertEquals(Arrays.asList(a, b, c), input);
         assertEquals(0, a.getCommands().size());
+        // a root command stays where it is
+        run(new DedentCommandHandler(), c);
+        assertEquals(Arrays.asList(a, b, c), input);
     }
 
     @Test

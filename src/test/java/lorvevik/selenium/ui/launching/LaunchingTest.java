@@ -1,22 +1,28 @@
 package lorvevik.selenium.ui.launching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IFileEditorInput;
 import org.junit.Test;
 
 import lorvevik.selenium.ui.TestDoubles;
@@ -49,6 +55,45 @@ public class LaunchingTest {
         final Map<String, Object> attributes = (Map<String, Object>) copy.getAttributes();
         assertEquals("site-tests", attributes.get("project"));
         assertEquals("scripts/login.selenese", attributes.get("scripts"));
+    }
+
+    @Test
+    public void shortcutDoesNotLaunchAFileThatIsNotSelenese() throws Exception {
+        final IFile file = TestDoubles.of(IFile.class, "getContents", new ByteArrayInputStream("[1,2]".getBytes()));
+        final boolean[] launched = { false };
+        // close the error dialog once it is shown
+        Display.getDefault().asyncExec(() -> Arrays.stream(Display.getDefault().getShells())
+                .filter(shell -> "에러".equals(shell.getText())).forEach(Shell::close));
+        new SeleneseLaunchShortcut() {
+            @Override
+            protected ILaunchConfiguration createConfiguration(final IFile file) {
+                launched[0] = true;
+                return null;
+            }
+        }.launch(TestDoubles.of(IFileEditorInput.class, "getFile", file), "run");
+        assertFalse(launched[0]);
+    }
+
+    @Test
+    public void seleneseTabMovesSelectedScriptsDownUntilTheEnd() throws Exception {
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final SeleneseLaunchConfigurationSeleneseTab tab = new SeleneseLaunchConfigurationSeleneseTab();
+            tab.createControl(shell);
+            final ILaunchConfigurationWorkingCopy saved = TestDoubles.of(ILaunchConfigurationWorkingCopy.class);
+            saved.setAttribute("scripts", "a;b;c;d");
+            tab.initializeFrom(saved);
+
+            tab.scriptsViewer.setSelection(new StructuredSelection(new Object[] { "b", "c" }));
+            final Button down = Widgets.button((Composite) tab.getControl(), "아래로");
+            down.notifyListeners(SWT.Selection, null);
+            down.notifyListeners(SWT.Selection, null);
+            final ILaunchConfigurationWorkingCopy applied = TestDoubles.of(ILaunchConfigurationWorkingCopy.class);
+            tab.performApply(applied);
+            assertEquals("a;d;b;c", applied.getAttribute("scripts", ""));
+        } finally {
+            shell.dispose();
+        }
     }
 
     @Test
