@@ -208,9 +208,9 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 		parent.setLayout(new TableWrapLayout());
 
 		Section commandSection = toolkit.createSection(parent, Section.TITLE_BAR | Section.DESCRIPTION);
-		commandSection.setText("\uba85\ub839 \uc0c1\uc138");
+		commandSection.setText("명령 상세");
 		commandSection.setLayoutData(new TableWrapData(256, 16));
-		commandSection.setDescription("\uc120\ud0dd\ub41c \uba85\ub839\uc744 \uc218\uc815\ud569\ub2c8\ub2e4.");
+		commandSection.setDescription("선택된 명령을 수정합니다.");
 		commandSection.setLayout(new GridLayout());
 
 		Composite composite = toolkit.createComposite(commandSection);
@@ -226,7 +226,7 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 				// 이름
 				label(
 					LayoutFactory.fillHorizontal(),
-					ControlFactory.text("\uc774\ub984")),
+					ControlFactory.text("이름")),
 				ControlFactory.edit(
 					LayoutFactory.fillHorizontal(),
 					bind(title)),
@@ -234,7 +234,7 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 				// 동작
 				label(
 					fillHorizontal(),
-					ControlFactory.text("\ub3d9\uc791")),
+					ControlFactory.text("동작")),
 					composite(fillHorizontal(),
 						gridlayout(LayoutFactory.columns(4)),
 						ControlFactory.radio(LayoutFactory.fillHorizontal(), ControlFactory.text("action"),bind(actionType)),
@@ -330,7 +330,7 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 	 * 動作種別変更に伴った画面変更
 	 */
 	protected void updateActionType() {
-		logger.trace("action type\uc744 \uac31\uc2e0\ud569\ub2c8\ub2e4.");
+		logger.trace("action type을 갱신합니다.");
 
 		String actionValue = action.get();
 		CommandType type = CommandType.valueOf(actionType.get());
@@ -349,7 +349,7 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 	 */
 	protected void applyAction() {
 		String keyword = action.get();
-		logger.trace("Action\uc744 {}\ub85c \ubc14\uafc9\ub2c8\ub2e4.", keyword);
+		logger.trace("Action을 {}로 바꿉니다.", keyword);
 
 		command.setKeyword(keyword);
 		updateAction();

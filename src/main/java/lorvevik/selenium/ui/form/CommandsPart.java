@@ -137,8 +137,8 @@ public class CommandsPart extends MasterDetailsPart implements Observer, FocusLi
 		// セクションの設定
 		Section section = toolkit.createSection(parent, Section.TITLE_BAR | Section.DESCRIPTION);
 		section.setLayoutData(GridDataFactory.fillHorizontal());
-		section.setText("\uc218\ud589 \uba85\ub839");
-		section.setDescription("\uc2e4\ud589 \uba85\ub839\uc744 \uc785\ub825\ud569\ub2c8\ub2e4");
+		section.setText("수행 명령");
+		section.setDescription("실행 명령을 입력합니다");
 		section.marginWidth = 10;
 		section.marginHeight = 5;
 
@@ -168,7 +168,7 @@ public class CommandsPart extends MasterDetailsPart implements Observer, FocusLi
         ImageRegistry imageRegistry = Activator.getDefault().getImageRegistry();
 		final ScrolledForm form = managedForm.getForm();
 
-		Action horizontalLayout = new Action("\uc88c\uc6b0", Action.AS_RADIO_BUTTON) {
+		Action horizontalLayout = new Action("좌우", Action.AS_RADIO_BUTTON) {
 			@Override
 			public void run() {
 				sashForm.setOrientation(SWT.HORIZONTAL);
@@ -176,10 +176,10 @@ public class CommandsPart extends MasterDetailsPart implements Observer, FocusLi
 			}
 		};
 		horizontalLayout.setChecked(true);
-		horizontalLayout.setToolTipText("\uc88c\uc6b0 \ubc30\uce58");
+		horizontalLayout.setToolTipText("좌우 배치");
 		horizontalLayout.setImageDescriptor(imageRegistry.getDescriptor(IMG_HORIZONTAL));
 
-		Action verticalLayout = new Action("\uc0c1\ud558", Action.AS_RADIO_BUTTON) {
+		Action verticalLayout = new Action("상하", Action.AS_RADIO_BUTTON) {
 			@Override
 			public void run() {
 				sashForm.setOrientation(SWT.VERTICAL);
@@ -187,7 +187,7 @@ public class CommandsPart extends MasterDetailsPart implements Observer, FocusLi
 			}
 		};
 		verticalLayout.setChecked(false);
-		verticalLayout.setToolTipText("\uc0c1\ud558 \ubc30\uce58");
+		verticalLayout.setToolTipText("상하 배치");
 		verticalLayout.setImageDescriptor(imageRegistry.getDescriptor(IMG_VERTICAL));
 
 		IToolBarManager toolBarManager = form.getToolBarManager();
