@@ -45,7 +45,7 @@ public class ImportedSeleneseCommandActionFactory {
 				List<String> importedSelenese = (List<String>) viewer.getInput();
 				IEditorInput editorInput = editor.getEditorInput();
 				logger.debug("Editor input: {}", editorInput);
-				IFile file = (IFile) editorInput.getAdapter(IFile.class);
+				IFile file = editorInput.getAdapter(IFile.class);
 				String editorFilePath = file.getProjectRelativePath().toString();
 				IProject project = file.getProject();
 				logger.debug("Project: {}", project);
@@ -179,12 +179,12 @@ public class ImportedSeleneseCommandActionFactory {
 				}
 				String path = (String) ss.getFirstElement();				
 				IEditorInput editorInput = editor.getEditorInput();
-				Selenese seleneseOnEdit = (Selenese) editor.getAdapter(Selenese.class);
+				Selenese seleneseOnEdit = editor.getAdapter(Selenese.class);
 				logger.debug("Editor input: {}", editorInput);
-				IFile file = (IFile) editorInput.getAdapter(IFile.class);
+				IFile file = editorInput.getAdapter(IFile.class);
 				final IProject project = file.getProject();
 				logger.debug("Project: {}", project);
-				SeleneseFormEditorPage page = (SeleneseFormEditorPage) editor.getAdapter(SeleneseFormEditorPage.class);
+				SeleneseFormEditorPage page = editor.getAdapter(SeleneseFormEditorPage.class);
 				String driverToken = page.getDriverToken();	
 				BrowserDriver driver = Activator.getDefault().getDriverManager().get(driverToken);
 				if (driver == null) {

@@ -58,7 +58,7 @@ public class ImportedSeleneseWarningDialog extends TitleAreaDialog {
 
         // show messages
         for (String msg : messages) {
-            ControlFactory.create(BasicFactory.parent((Composite) result.get("message")), ControlFactory.label(msg));
+            ControlFactory.create(BasicFactory.parent(result.get("message")), ControlFactory.label(msg));
         }
 
         // lookup viewer

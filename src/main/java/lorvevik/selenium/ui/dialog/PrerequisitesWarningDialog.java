@@ -49,9 +49,9 @@ public class PrerequisitesWarningDialog extends TitleAreaDialog {
                     LayoutFactory.marginRight(10), LayoutFactory.verticalSpacing(3))),
             viewer(LayoutFactory.griddata(1808), ImportedSeleneseViewer.class));
     for (String msg : messages) {
-      ControlFactory.create(parent((Composite) result.get("message")), label(msg));
+      ControlFactory.create(parent(result.get("message")), label(msg));
     }
-    viewer = (ImportedSeleneseViewer) result.get(ImportedSeleneseViewer.class);
+    viewer = result.get(ImportedSeleneseViewer.class);
     if (null != prerequisites) {
       viewer.setInput(prerequisites);
     }

@@ -44,7 +44,7 @@ public class SeleneseEditor extends FormEditor implements Observer {
         super.init(site, input);
 
         // find file
-        IFileEditorInput fileInput = (IFileEditorInput) input.getAdapter(IFileEditorInput.class);
+        IFileEditorInput fileInput = input.getAdapter(IFileEditorInput.class);
         setPartName(FilenameUtils.stripExtension(fileInput.getName()));
         IFile file = fileInput.getFile();
 

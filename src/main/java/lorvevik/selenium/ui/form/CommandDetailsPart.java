@@ -261,7 +261,7 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 			);
 
 		this.actionCandidatesViewer = result.get(ActionViewer.class);
-		Composite argumentsComposite = (Composite) result.get("args");
+		Composite argumentsComposite = result.get("args");
 		logger.debug("Arguments composite: {}", argumentsComposite);
 
 		for (int i = 0; i < MAX_ARGS; ++i) {

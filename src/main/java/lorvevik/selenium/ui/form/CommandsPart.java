@@ -241,14 +241,14 @@ public class CommandsPart extends MasterDetailsPart implements Observer, FocusLi
 	@Override
 	public void focusLost(FocusEvent e) {
 		if (before != null) {
-			IContextService contextService = (IContextService) parent.getEditorSite().getService(IContextService.class);
+			IContextService contextService = parent.getEditorSite().getService(IContextService.class);
 			contextService.deactivateContext(before);
 		}
 	}
 
 	@Override
 	public void focusGained(FocusEvent e) {
-		IContextService contextService = (IContextService) parent.getEditorSite().getService(IContextService.class);
+		IContextService contextService = parent.getEditorSite().getService(IContextService.class);
 		before = contextService.activateContext("lorvevik.context.viewer.commands");
 	}
 

@@ -106,12 +106,12 @@ public class ImportedSelenesePart extends AbstractFormPart implements
                                 button(name("up"), "위로", fillHorizontal()),
                                 button(name("down"), "아래로", fillHorizontal())));
 
-        Button addButton = (Button) result.get("add");
-        Button removeButton = (Button) result.get("remove");
-        Button upButton = (Button) result.get("up");
-        Button downButton = (Button) result.get("down");
+        Button addButton = result.get("add");
+        Button removeButton = result.get("remove");
+        Button upButton = result.get("up");
+        Button downButton = result.get("down");
 
-        viewer = (ImportedSeleneseViewer) result.get(ImportedSeleneseViewer.class);
+        viewer = result.get(ImportedSeleneseViewer.class);
         viewer.setInput(new ArrayList<String>());
         ((GridData) viewer.getList().getLayoutData()).heightHint = 70;
         viewer.getList().addSelectionListener(new SelectionAdapter() {
@@ -126,7 +126,7 @@ public class ImportedSelenesePart extends AbstractFormPart implements
                 IEditorInput editorInput = parent.getEditorInput();
                 logger.debug("Editor input: {}", editorInput);
 
-                IFile file = (IFile) editorInput.getAdapter(IFile.class);
+                IFile file = editorInput.getAdapter(IFile.class);
                 IProject project = file.getProject();
                 logger.debug("Project: {}", project);
 

@@ -51,7 +51,6 @@ import lorvevik.selenium.ui.util.GridDataFactory;
 import lorvevik.selenium.ui.viewer.ScriptsViewer;
 import lorvevik.ui.ControlFactory;
 import lorvevik.ui.CreationResult;
-import lorvevik.ui.util.Controller;
 import lorvevik.ui.util.StringContainer;
 import lorvevik.util.ObjectUtils;
 import lorvevik.util.StringUtils;
@@ -98,7 +97,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
             logger.debug("Project name: {}", projectName);
 
             try {
-                IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName.<String> get());
+                IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName.get());
                 if(project!= null) {
                     dialog.setInitialSelections(new Object[] { project });
                 }
@@ -124,7 +123,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
         public void widgetSelected(SelectionEvent e) {
 
             // Prepare dialog
-            IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName.<String> get());
+            IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName.get());
             FilteredResourcesSelectionDialog dialog = new FilteredResourcesSelectionDialog(getShell(), true, project,
                     IResource.FILE | IResource.FOLDER | IResource.PROJECT);
 
@@ -335,7 +334,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
                 group(
                 // 가로를 꽉채움.
                         GridDataFactory.fillHorizontal(), "Project", gridlayout(columns(2)),
-                        edit(GridDataFactory.fillHorizontal(), bind((Controller) projectName)),
+                        edit(GridDataFactory.fillHorizontal(), bind(projectName)),
                         button("Select...", projectSelectionHandler)
                         ),
                 group(
@@ -407,7 +406,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
     public void performApply(ILaunchConfigurationWorkingCopy configuration) {
         logger.trace("Configuration: {}", configuration);
         // 변경사항 적용.
-        configuration.setAttribute("project", oldProjectName = projectName.<String> get());
+        configuration.setAttribute("project", oldProjectName = projectName.get());
 
         oldScripts = new LinkedHashSet<String>(scripts);
         configuration.setAttribute("scripts", StringUtils.join(scripts, ";"));
@@ -439,19 +438,19 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
             // 해당 프로젝트 상태를 가져옴.
             IProject project = null;
             try {
-                project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName.<String> get());
+                project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName.get());
             } catch (IllegalArgumentException e) {
                 // Nothing...
             }
 
             logger.trace("Project for {}: {}", projectName, project);
 
-            Control addButton = (Control) result.get("add-button");
+            Control addButton = result.get("add-button");
             addButton.setEnabled(project != null && project.exists());
         }
 
         boolean bDirty = false;
-        if (!oldProjectName.equals(projectName.<String> get())) {
+        if (!oldProjectName.equals(projectName.get())) {
             bDirty = true;
         } else if (!oldScripts.equals(scripts)) {
             bDirty = true;
@@ -467,7 +466,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
     @Override
     public void selectionChanged(SelectionChangedEvent event) {
         // Update the remove button status.
-        Control removeButton = (Control) result.get("remove-button");
+        Control removeButton = result.get("remove-button");
         removeButton.setEnabled(!event.getSelection().isEmpty());
 
     }

@@ -52,7 +52,7 @@ public abstract class AbstractSeleneseArgument {
      * @return composite container
      */
     public Composite getContainer() {
-        return (Composite)creationResult.get(Composite.class);
+        return creationResult.get(Composite.class);
     }
 
     /**
