@@ -40,7 +40,7 @@ public class LorveVikClasspathContainer implements IClasspathContainer {
 
 	@Override
 	public int getKind() {
-		return 5;
+		return IClasspathEntry.CPE_CONTAINER;
 	}
 
 	@Override

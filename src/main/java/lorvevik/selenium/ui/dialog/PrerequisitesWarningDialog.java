@@ -9,6 +9,7 @@ import static lorvevik.ui.ControlFactory.viewer;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -47,7 +48,7 @@ public class PrerequisitesWarningDialog extends TitleAreaDialog {
                 GridDataFactory.fillHorizontal(),
                 LayoutFactory.gridlayout(LayoutFactory.marginLeft(10),
                     LayoutFactory.marginRight(10), LayoutFactory.verticalSpacing(3))),
-            viewer(LayoutFactory.griddata(1808), ImportedSeleneseViewer.class));
+            viewer(LayoutFactory.griddata(GridData.FILL_BOTH), ImportedSeleneseViewer.class));
     for (String msg : messages) {
       ControlFactory.create(parent(result.get("message")), label(msg));
     }

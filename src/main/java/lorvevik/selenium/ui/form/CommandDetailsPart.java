@@ -209,14 +209,14 @@ public class CommandDetailsPart implements IDetailsPage, Observer, ModifyListene
 
 		Section commandSection = toolkit.createSection(parent, Section.TITLE_BAR | Section.DESCRIPTION);
 		commandSection.setText("명령 상세");
-		commandSection.setLayoutData(new TableWrapData(256, 16));
+		commandSection.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.TOP));
 		commandSection.setDescription("선택된 명령을 수정합니다.");
 		commandSection.setLayout(new GridLayout());
 
 		Composite composite = toolkit.createComposite(commandSection);
 		composite.setLayout(new GridLayout());
 
-		GridData actionDescGridData = new GridData(200, -1);
+		GridData actionDescGridData = new GridData(200, SWT.DEFAULT);
 		actionDescGridData.horizontalAlignment = SWT.FILL;
 
 		CreationResult result = ControlFactory.create(

@@ -21,6 +21,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.slf4j.Logger;
@@ -55,7 +56,7 @@ public class SeleneseLaunchConfigurationBrowserTab extends AbstractLaunchConfigu
 
 		final CreationResult result = create(parent(parent), composite(name("composite"), gridlayout(), group(name("browser"), "브라우져",
 				fillHorizontal(), gridlayout(),
-				8388608), group("URL", fillHorizontal(), gridlayout(), edit(fillHorizontal(), bind(url)))));
+				SWT.FLAT), group("URL", fillHorizontal(), gridlayout(), edit(fillHorizontal(), bind(url)))));
 
 		for (final String name : BROWSERS) {
 			create(parent(result.get("browser")), radio(fillHorizontal(), text(name), bind(browser)));

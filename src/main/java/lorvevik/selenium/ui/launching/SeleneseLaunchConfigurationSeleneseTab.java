@@ -38,6 +38,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -338,14 +339,14 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
                         button("Select...", projectSelectionHandler)
                         ),
                 group(
-                        griddata( 1808),
+                        griddata(GridData.FILL_BOTH),
                         gridlayout(columns(4)),
                         "Scripts",
                         button(name("add-button"),"추가", griddata(131072), addButtonHandler),
                         button(name("remove-button"),"삭제", griddata(131072), removeButtonHandler),
                         button(name("up-button"),"위로", griddata(131072), upButtonHandler),
                         button(name("down-button"),"아래로", griddata(131072), downButtonHandler),
-                        viewer(griddata(1808,hspan(4)),ScriptsViewer.class)
+                        viewer(griddata(GridData.FILL_BOTH,hspan(4)),ScriptsViewer.class)
 
                         )
                 );
