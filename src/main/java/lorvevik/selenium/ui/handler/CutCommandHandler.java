@@ -15,7 +15,6 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.handlers.HandlerUtil;
 
-import lorvevik.selenium.model.Command;
 import lorvevik.selenium.ui.operation.CutCommandOperation;
 
 public class CutCommandHandler extends CommandsViewerHandler {
@@ -24,7 +23,6 @@ public class CutCommandHandler extends CommandsViewerHandler {
 	 */
 	public static final String COMMAND_ID = "lorvevik.selenium.ui.command.cut_command";
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		logger.trace("A user requests <<Cut Command>>");
@@ -43,7 +41,6 @@ public class CutCommandHandler extends CommandsViewerHandler {
 		if (!(input instanceof List)) {
 			return null;
 		}
-		List<Command> inputList = (List<Command>) input;
 
 		ISelection selection = selectionProvider.getSelection();
 		if (!(selection instanceof IStructuredSelection)) {

@@ -11,17 +11,10 @@ import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.handlers.HandlerUtil;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 import lorvevik.selenium.model.Command;
 
 public class PasteCommandHandler extends CommandsViewerHandler {
-	/**
-	 * Logger
-	 */
-	protected final Logger	logger	= LoggerFactory.getLogger(getClass());
-
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		logger.trace("An user requests <<Paste Command>>");
 

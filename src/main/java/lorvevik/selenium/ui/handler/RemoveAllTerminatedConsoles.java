@@ -24,8 +24,7 @@ public class RemoveAllTerminatedConsoles extends AbstractHandler {
 		ArrayList<IConsole> terminated = new ArrayList<IConsole>();
 		for (IConsole console : consoles) {
 			if (console instanceof MessageConsole) {
-				MessageConsole messageConsole = (MessageConsole) console;
-				terminated.add(messageConsole);
+				terminated.add(console);
 			}
 		}
 		logger.trace("Console to close: {}", terminated);

@@ -37,9 +37,8 @@ public class CommandsContentProvider extends IterableContentProvider implements 
     public Object[] getElements(final Object inputElement) {
         final Object[] elements = super.getElements(inputElement);
         for (final Object object : elements) {
-            final Object parent = null;
-            child2parent.put(object, parent);
-            logger.trace("Index {} to {}", object, parent);
+            child2parent.put(object, null);
+            logger.trace("Index {} to {}", object, null);
         }
         return elements;
     }

@@ -16,7 +16,6 @@ public class CommandsLabelProvider extends LabelProvider implements ILabelProvid
      */
     @Override
     public String getText(final Object element) {
-        final String text = (String)ObjectUtils.nvl(new String[] {((Command)element).getTitle(), "알 수 없는 명령"});
-        return text;
+        return (String)ObjectUtils.nvl(((Command)element).getTitle(), "알 수 없는 명령");
     }
 }

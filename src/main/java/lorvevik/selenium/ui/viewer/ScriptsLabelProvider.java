@@ -16,8 +16,7 @@ public class ScriptsLabelProvider extends LabelProvider implements ILabelProvide
     @Override
     public String getText(final Object element) {
         logger.trace("Element: {}", element);
-        final String name = (String)element;
-        return name;
+        return (String)element;
     }
 
 }

@@ -11,6 +11,8 @@ import org.eclipse.ui.INewWizard;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import lorvevik.selenium.ui.LorveVikClasspathContainer;
+
 public class NewSeleneseProjectWizard extends JavaProjectWizard implements INewWizard {
 
 	final protected Logger logger = LoggerFactory.getLogger(this.getClass());
@@ -18,12 +20,10 @@ public class NewSeleneseProjectWizard extends JavaProjectWizard implements INewW
 	@Override
 	public boolean performFinish() {
 		logger.trace("Request finish...");
-		boolean bResult = super.performFinish();
-		if (!bResult) return false;
+		if (!super.performFinish()) return false;
 		IJavaProject project = (IJavaProject) getCreatedElement();
-		final String CONTAINER_ID = "lorvevik.selenium.ui.classpathContainerInitializer.lorvevik";
-		ClasspathContainerInitializer initializer = JavaCore.getClasspathContainerInitializer(CONTAINER_ID);
-		IPath containerPath = new Path(CONTAINER_ID);
+		ClasspathContainerInitializer initializer = JavaCore.getClasspathContainerInitializer(LorveVikClasspathContainer.LORVEVIK_CONTAINER_ID);
+		IPath containerPath = new Path(LorveVikClasspathContainer.LORVEVIK_CONTAINER_ID);
 		logger.debug("Initializer: {}, Container: {}", initializer, containerPath);
 		try {
 			initializer.initialize(containerPath.append("default"), project);
