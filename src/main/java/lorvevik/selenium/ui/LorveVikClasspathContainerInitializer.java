@@ -62,9 +62,9 @@ public class LorveVikClasspathContainerInitializer extends ClasspathContainerIni
 		project.setRawClasspath(newEntries, null);
 	}
 
-	protected Collection<IPath> findPathesInBundle(BundleInfo bundleInfo, String entryInBundle) {
+	protected Collection<IPath> findPathsInBundle(BundleInfo bundleInfo, String entryInBundle) {
 		IPath bundleLocationPath = P2Utils.getBundleLocationPath(bundleInfo);
-		ArrayList<IPath> pathes =  new ArrayList<IPath>();
+		ArrayList<IPath> paths =  new ArrayList<IPath>();
 		if (bundleLocationPath != null && bundleLocationPath.hasTrailingSeparator()) {
 			File bundleFile = bundleLocationPath.toFile();
 			File entryFile = new File(bundleFile, entryInBundle);
@@ -73,9 +73,9 @@ public class LorveVikClasspathContainerInitializer extends ClasspathContainerIni
 				PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + entryFile.getName());
 				File[] files = entryFile.getParentFile().listFiles((dir, name) -> matcher.matches(Paths.get(name)));
 				for (File file : files == null ? new File[0] : files) {
-					pathes.add(new Path(file.getAbsolutePath()));
+					paths.add(new Path(file.getAbsolutePath()));
 				}
-				return pathes;
+				return paths;
 			}
 			IPath srcLocation = new Path(entryFile.getAbsolutePath());
 			if (entryFile.isDirectory()) {
@@ -83,18 +83,18 @@ public class LorveVikClasspathContainerInitializer extends ClasspathContainerIni
 			}
 			return Arrays.asList(srcLocation);
 		}
-		return pathes;
+		return paths;
 	}
 	
-	protected Collection<IClasspathEntry> findLibraryEntries(String bunndleName, String libPath) {
-		BundleInfo bundle = P2Utils.findBundle(bunndleName);
+	protected Collection<IClasspathEntry> findLibraryEntries(String bundleName, String libPath) {
+		BundleInfo bundle = P2Utils.findBundle(bundleName);
 		logger.debug("Bundle: {}", bundle);
 		if (bundle == null) {
 			return Collections.emptyList();
 		}
 		ArrayList<IClasspathEntry> entries = new ArrayList<IClasspathEntry>();
 		if (libPath != null) {
-			Collection<IPath> libLocations = findPathesInBundle(bundle, libPath);
+			Collection<IPath> libLocations = findPathsInBundle(bundle, libPath);
 			logger.debug("Library locations: {}", libLocations);
 			for (IPath path : libLocations) {
 				entries.add(JavaCore.newLibraryEntry(path, null, null));

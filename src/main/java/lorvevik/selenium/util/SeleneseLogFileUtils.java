@@ -25,7 +25,7 @@ public class SeleneseLogFileUtils {
     public static int NumOfSelenese = 0;
 
     /** 성공한 스크립트 수 */
-    public static int NumOfSuccesSelenese = 0;
+    public static int NumOfSuccessSelenese = 0;
 
     /** 실패한 스크립트 수 */
     public static int NumOfFailedSelenese = 0;

@@ -84,7 +84,7 @@ public class SeleneseRunnerUtils {
             log(logFiles, "Fail", "[FAIL] " + selenesePath + " - " + e.getMessage());
             throw e;
         }
-        SeleneseLogFileUtils.NumOfSuccesSelenese++;
+        SeleneseLogFileUtils.NumOfSuccessSelenese++;
         final long elapsed = System.currentTimeMillis() - start;
         print(out, "성공: " + selenesePath + " (" + elapsed + "ms)");
         log(logFiles, "Success", "[SUCCESS] " + selenesePath + " (" + elapsed + "ms)");

@@ -26,6 +26,6 @@ public class LorveVikClasspathContainerInitializerTest {
         final File selenium = bundle.newFile("lib/selenium.jar"), jackson = bundle.newFile("lib/jackson.jar");
         final BundleInfo info = new BundleInfo("lorvevik.common", "1.0.0", bundle.getRoot().toURI(), 4, false);
         assertEquals(new HashSet<Object>(Arrays.asList(new Path(selenium.getPath()), new Path(jackson.getPath()))),
-                new HashSet<Object>(new LorveVikClasspathContainerInitializer().findPathesInBundle(info, "lib/*")));
+                new HashSet<Object>(new LorveVikClasspathContainerInitializer().findPathsInBundle(info, "lib/*")));
     }
 }

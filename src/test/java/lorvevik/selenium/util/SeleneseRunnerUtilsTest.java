@@ -125,7 +125,7 @@ public class SeleneseRunnerUtilsTest {
                 ifTrue,
                 ifFalse,
                 command("assertTitle", "Page 2"));
-        final int successes = SeleneseLogFileUtils.NumOfSuccesSelenese;
+        final int successes = SeleneseLogFileUtils.NumOfSuccessSelenese;
 
         final SeleneseRunnerUtils runner = new SeleneseRunnerUtils();
         runner.setSelenese("main.selenese");
@@ -133,7 +133,7 @@ public class SeleneseRunnerUtilsTest {
         runner.run(context(null), out, err);
 
         assertEquals("Page 2", driver.getWebDriver().getTitle());
-        assertEquals(successes + 1, SeleneseLogFileUtils.NumOfSuccesSelenese);
+        assertEquals(successes + 1, SeleneseLogFileUtils.NumOfSuccessSelenese);
         final String echoed = out.toString("UTF-8");
         assertTrue(echoed, echoed.indexOf("storeText") < echoed.indexOf("storeAttribute"));
         assertTrue(echoed, echoed.contains("open [page2.html]"));
@@ -152,7 +152,7 @@ public class SeleneseRunnerUtilsTest {
         logFiles.createLogFile("Fail");
         logFiles.setLogFileStatus("All", 0);
         final int failures = SeleneseLogFileUtils.NumOfFailedSelenese;
-        final int successes = SeleneseLogFileUtils.NumOfSuccesSelenese;
+        final int successes = SeleneseLogFileUtils.NumOfSuccessSelenese;
 
         script("fail.selenese", null, new String[0],
                 command("open", "index.html"),
@@ -171,7 +171,7 @@ public class SeleneseRunnerUtilsTest {
 
         assertEquals("Index", driver.getWebDriver().getTitle());
         assertEquals(failures + 1, SeleneseLogFileUtils.NumOfFailedSelenese);
-        assertEquals(successes, SeleneseLogFileUtils.NumOfSuccesSelenese);
+        assertEquals(successes, SeleneseLogFileUtils.NumOfSuccessSelenese);
         assertTrue(err.toString("UTF-8").contains("Not Index"));
         for (final String name : new String[] { "All", "Fail" }) {
             final String log = new String(Files.readAllBytes(new File(logs, name + ".log").toPath()), "UTF-8");

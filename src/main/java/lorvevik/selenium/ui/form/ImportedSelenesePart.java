@@ -203,10 +203,10 @@ public class ImportedSelenesePart extends AbstractFormPart implements
     @Override
     public void update(Observable o, Object arg) {
 
-        boolean bDirty =
+        boolean clean =
                 viewer.getInput().equals(selenese.getImportedSelenese());
-        logger.trace("Commands' dirty: {}", bDirty);
-        if (bDirty) {
+        logger.trace("Imported selenese clean: {}", clean);
+        if (clean) {
 
             refresh();
         } else {

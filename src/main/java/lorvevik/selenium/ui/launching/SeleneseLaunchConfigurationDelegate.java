@@ -82,7 +82,7 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 
 		SeleneseLogFileUtils.NumOfFailedSelenese = 0;
 		SeleneseLogFileUtils.NumOfSelenese = 0;
-		SeleneseLogFileUtils.NumOfSuccesSelenese = 0;
+		SeleneseLogFileUtils.NumOfSuccessSelenese = 0;
 
 		for (final String path : selenesePaths) {
 			CommandContext context = new CommandContext();
@@ -125,15 +125,15 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 			}
 
 		}
-		final String TotalSuccessLog = SeleneseLogFileUtils.NumOfSuccesSelenese + " successes out of "
+		final String totalSuccessLog = SeleneseLogFileUtils.NumOfSuccessSelenese + " successes out of "
 				+ SeleneseLogFileUtils.NumOfSelenese + " seleneses.";
 
-		final String TotalFailLog = SeleneseLogFileUtils.NumOfFailedSelenese + " fails out of " + SeleneseLogFileUtils.NumOfSelenese
+		final String totalFailLog = SeleneseLogFileUtils.NumOfFailedSelenese + " fails out of " + SeleneseLogFileUtils.NumOfSelenese
 				+ " seleneses.";
 		logFiles.setLogFileStatus("Success", 2);
-		logFiles.println(TotalSuccessLog);
+		logFiles.println(totalSuccessLog);
 		logFiles.setLogFileStatus("Fail", 2);
-		logFiles.println(TotalFailLog);
+		logFiles.println(totalFailLog);
 		logFiles.flushAndCloseAllFiles();
 	}
 
