@@ -29,7 +29,7 @@ import lorvevik.selenium.ui.TestDoubles;
 import lorvevik.selenium.ui.Widgets;
 
 /**
- * What the launch jobs rest on without a workbench: the shortcut's configuration and the Browser tab.
+ * What launching rests on without a workbench: the shortcut's configuration and the Browser tab.
  */
 public class LaunchingTest {
 
