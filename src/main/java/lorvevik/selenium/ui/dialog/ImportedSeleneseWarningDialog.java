@@ -36,11 +36,11 @@ public class ImportedSeleneseWarningDialog extends TitleAreaDialog {
     public ImportedSeleneseWarningDialog(Shell parentShell, List<String> messages) {
         super(parentShell);
         this.messages = messages;
-        setTitle("경고");
     }
 
     @Override
     protected Control createDialogArea(Composite parent) {
+        setTitle("경고");
         setMessage("선행 시나리오로 추가할 수 없는 시나리오가 있습니다." + " 유효한 시나리오만 추가할까요?");
 
         // main composite

@@ -34,10 +34,10 @@ public class PrerequisitesWarningDialog extends TitleAreaDialog {
   public PrerequisitesWarningDialog(Shell parentShell, List<String> messages) {
     super(parentShell);
     this.messages = messages;
-    setTitle("경고");
   }
 
   protected Control createDialogArea(Composite parent) {
+    setTitle("경고");
     setMessage("선행 시나리오로 추가할 수 없는 시나리오가 있습니다. 유효한 시나리오만 추가할까요?");
     Composite com = (Composite) super.createDialogArea(parent);
     CreationResult result = ControlFactory

@@ -33,7 +33,7 @@ public class SeleneseLocatorArgument extends AbstractSeleneseArgument {
 
         // hasn't been set locator value
         if( index < 0 ) {
-          return new StringBuilder().append( DEFAULT_TYPE ).append( '=' ).toString();
+          return new StringBuilder().append( value ).append( '=' ).append( old ).toString();
         }
 
         return new StringBuilder().append( value ).append( '=' )
@@ -68,7 +68,7 @@ public class SeleneseLocatorArgument extends AbstractSeleneseArgument {
 
         // hasn't been set locator value
         if( index < 0 ) {
-          return new StringBuilder().append( DEFAULT_TYPE ).append( '=' ).toString();
+          return new StringBuilder().append( DEFAULT_TYPE ).append( '=' ).append( value ).toString();
         }
 
         return new StringBuilder()

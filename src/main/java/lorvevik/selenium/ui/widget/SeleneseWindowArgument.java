@@ -30,7 +30,7 @@ public class SeleneseWindowArgument extends AbstractSeleneseArgument {
 
       // hasn't been set a window selector value
       if( index < 0 ) {
-        return new StringBuilder().append( DEFAULT_TYPE ).append( '=' ).toString();
+        return new StringBuilder().append( value ).append( '=' ).append( old ).toString();
       }
 
       return new StringBuilder()
@@ -64,7 +64,7 @@ public class SeleneseWindowArgument extends AbstractSeleneseArgument {
 
       // hasn't been set a window selector value
       if( index < 0 ) {
-        return new StringBuilder().append( DEFAULT_TYPE ).append( '=' ).toString();
+        return new StringBuilder().append( DEFAULT_TYPE ).append( '=' ).append( value ).toString();
       }
 
       return new StringBuilder()

@@ -8,12 +8,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
@@ -27,6 +30,8 @@ import lorvevik.selenium.model.Selenese;
 import lorvevik.selenium.selenese.CommandType;
 import lorvevik.selenium.selenese.Commands;
 import lorvevik.selenium.ui.action.CommandActionFactory;
+import lorvevik.selenium.ui.dialog.ImportedSeleneseWarningDialog;
+import lorvevik.selenium.ui.dialog.PrerequisitesWarningDialog;
 import lorvevik.selenium.ui.widget.EditableCommandsViewer;
 import static lorvevik.selenium.ui.Widgets.button;
 import static lorvevik.selenium.ui.Widgets.find;
@@ -146,6 +151,43 @@ public class FormPartsTest {
         part.action.set("type");
         shown(part.args[0], Text.class).setText("user");
         assertEquals("the typed locator keeps every character", "id=user", added.getArguments().get(0));
+    }
+
+    @Test
+    public void locatorAndWindowArgumentsWithoutASeparatorKeepWhatTheUserEnters() {
+        final Command type = new Command(), window = new Command();
+        type.setKeyword("type");
+        type.getArguments().addAll(Arrays.asList("", ""));
+        final CommandDetailsPart part = details(type);
+        shown(part.args[0], Text.class).setText("user");
+        assertEquals("id=user", type.getArguments().get(0));
+        part.args[0].setValue("//form");
+        choose(shown(part.args[0], Combo.class), "xpath");
+        assertEquals("xpath=//form", type.getArguments().get(0));
+
+        window.setKeyword("selectWindow");
+        window.getArguments().add("");
+        part.selectionChanged(null, new StructuredSelection(window));
+        choose(shown(part.args[0], Combo.class), "title");
+        assertEquals("title=", window.getArguments().get(0));
+        part.args[0].setValue("");
+        shown(part.args[0], Text.class).setText("Home");
+        assertEquals("url=Home", window.getArguments().get(0));
+    }
+
+    static void choose(final Combo combo, final String item) {
+        combo.select(combo.indexOf(item));
+        combo.notifyListeners(SWT.Selection, null);
+    }
+
+    @Test
+    public void theWarningDialogsShowTheirTitle() {
+        for (final TitleAreaDialog dialog : new TitleAreaDialog[] { new ImportedSeleneseWarningDialog(shell, Arrays.asList("a")),
+                new PrerequisitesWarningDialog(shell, Arrays.asList("a")) }) {
+            dialog.create();
+            assertTrue(find(dialog.getShell(), Label.class).stream().anyMatch(label -> "경고".equals(label.getText())));
+            dialog.close();
+        }
     }
 
     /** The widget of the argument's current type: the only one whose container is not hidden. */
