@@ -50,6 +50,7 @@ public class MessageConsoleOutputStream extends OutputStream implements IDocumen
     public void write(final int b) throws IOException {
         new Exception().printStackTrace();
         logger.info("Not recommended");
+        final IOException[] failure = { null };
         if (color == null)
             messageConsoleStream.write(b);
         else
@@ -62,16 +63,20 @@ public class MessageConsoleOutputStream extends OutputStream implements IDocumen
                         messageConsoleStream.write(b);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failure[0] = e;
                         return;
                     } finally {
                         messageConsoleStream.setColor(old);
                     }
                 }
             });
+        if (failure[0] != null)
+            throw failure[0];
     }
 
     @Override
     public void write(final byte[] b, final int off, final int len) throws IOException {
+        final IOException[] failure = { null };
         if (color == null)
             messageConsoleStream.write(b, off, len);
         else
@@ -84,12 +89,15 @@ public class MessageConsoleOutputStream extends OutputStream implements IDocumen
                         messageConsoleStream.write(b, off, len);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failure[0] = e;
                         return;
                     } finally {
                         messageConsoleStream.setColor(old);
                     }
                 }
             });
+        if (failure[0] != null)
+            throw failure[0];
     }
 
     @Override

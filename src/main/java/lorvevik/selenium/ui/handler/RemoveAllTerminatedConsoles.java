@@ -8,9 +8,10 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.IConsoleManager;
-import org.eclipse.ui.console.MessageConsole;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import lorvevik.selenium.ui.console.LorveVikMessageConsole;
 
 public class RemoveAllTerminatedConsoles extends AbstractHandler {
 	protected final Logger	logger	= LoggerFactory.getLogger(getClass());
@@ -23,7 +24,7 @@ public class RemoveAllTerminatedConsoles extends AbstractHandler {
 		IConsole[] consoles = manager.getConsoles();
 		ArrayList<IConsole> terminated = new ArrayList<IConsole>();
 		for (IConsole console : consoles) {
-			if (console instanceof MessageConsole) {
+			if (console instanceof LorveVikMessageConsole && ((LorveVikMessageConsole) console).isTerminated()) {
 				terminated.add(console);
 			}
 		}

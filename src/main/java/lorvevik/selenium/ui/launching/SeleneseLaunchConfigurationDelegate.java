@@ -71,7 +71,7 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 		final IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
 		final IProject project = workspaceRoot.getProject(projectName);
 
-		if (project == null)
+		if (!project.exists())
 			throw new CoreException(new Status(IStatus.ERROR, "lorvevik.selenium", "프로젝트 이름이 올바르지 않습니다."));
 
 		final SeleneseLogFileUtils logFiles = new SeleneseLogFileUtils();
@@ -117,6 +117,7 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 				runner.setSelenese(path);
 				run(runner, context, logFiles);
 			} catch (final WebDriverConfigurationException e) {
+				logFiles.flushAndCloseAllFiles();
 				throw new CoreException(new Status(IStatus.ERROR, "lorvevik.selenium", e.getMessage()));
 			} catch (final Throwable e) {
 				e.printStackTrace();
@@ -152,7 +153,7 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 	@SuppressWarnings("resource")
 	protected void run(final SeleneseRunnerUtils runner, final CommandContext context, final SeleneseLogFileUtils fileLog)
 			throws CommandExecutionException {
-		MessageConsoleStream messageConsoleStream = null;
+		MessageConsoleStream messageConsoleStream = null, errorConsoleStream = null;
 		final OutputStream err, out;
 
 		SWTUtils.showView(IConsoleConstants.ID_CONSOLE_VIEW);
@@ -164,7 +165,7 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 			manager.addConsoles(new IConsole[] { console });
 			messageConsoleStream = console.newMessageStream();
 			out = new MessageConsoleOutputStream(messageConsoleStream);
-			err = new MessageConsoleOutputStream(console.newMessageStream(), SWT.COLOR_RED);
+			err = new MessageConsoleOutputStream(errorConsoleStream = console.newMessageStream(), SWT.COLOR_RED);
 			try {
 				runner.run(context, out, err, fileLog);
 			} catch (final IllegalArgumentException e) {
@@ -175,6 +176,8 @@ public class SeleneseLaunchConfigurationDelegate implements ILaunchConfiguration
 			throw new IllegalStateException(e);
 		} finally {
 			IOUtils.tryClose(messageConsoleStream);
+			IOUtils.tryClose(errorConsoleStream);
+			console.terminate();
 		}
 	}
 

@@ -30,6 +30,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -158,6 +159,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
                     update(null, scripts);
                 } catch(Throwable th) {
                     th.printStackTrace();
+                    MessageDialog.openError(getShell(), "에러", th.getMessage());
                 }
             }
         }
@@ -215,15 +217,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
                     itemsInSV_ArrayList.add(itemsInSV_Array[i]);
                 }
 
-                int lastIndexToGetStrValue = 0;
-
-                if (selectedItems.toString().indexOf(",") < 0){
-                    lastIndexToGetStrValue = (selectedItems.toString().length()-1);
-                }else{
-                    lastIndexToGetStrValue = selectedItems.toString().indexOf(",");
-                }
-
-                String strValueInSelectedItems = selectedItems.toString().substring(1, lastIndexToGetStrValue); // 대괄호 제외. [ ]
+                String strValueInSelectedItems = (String) selectedItems.getFirstElement();
 
                     int indexOfSelection = itemsInSV_ArrayList.indexOf(strValueInSelectedItems);
 
@@ -278,15 +272,7 @@ public class SeleneseLaunchConfigurationSeleneseTab extends AbstractLaunchConfig
                     itemsInSV_ArrayList.add(itemsInSV_Array[i]);
                 }
 
-                int lastIndexToGetStrValue = 0;
-
-                if (selectedItems.toString().indexOf(",") < 0) {
-                    lastIndexToGetStrValue = (selectedItems.toString().length()-1);
-                }else{
-                    lastIndexToGetStrValue = selectedItems.toString().indexOf(",");
-                }
-
-                String strValueInSelectedItems = selectedItems.toString().substring(1, lastIndexToGetStrValue); // 대괄호 제외. [ ]
+                String strValueInSelectedItems = (String) selectedItems.getFirstElement();
 
                 int indexOfSelection = itemsInSV_ArrayList.indexOf(strValueInSelectedItems);
 

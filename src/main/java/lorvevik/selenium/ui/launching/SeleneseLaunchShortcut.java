@@ -91,7 +91,9 @@ public class SeleneseLaunchShortcut implements ILaunchShortcut {
 
             logger.debug("Model: {}", model);
 
-            DebugUITools.launch(createConfiguration(fileEditorInput.getFile()), mode);
+            ILaunchConfiguration configuration = createConfiguration(fileEditorInput.getFile());
+            if (configuration != null)
+                DebugUITools.launch(configuration, mode);
         }
 
     }

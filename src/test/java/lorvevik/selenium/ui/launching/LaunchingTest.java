@@ -3,8 +3,11 @@ package lorvevik.selenium.ui.launching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -23,13 +26,17 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.MessageConsole;
+import org.eclipse.ui.console.MessageConsoleStream;
 import org.junit.Test;
 
 import lorvevik.selenium.ui.TestDoubles;
 import lorvevik.selenium.ui.Widgets;
+import lorvevik.selenium.ui.console.MessageConsoleOutputStream;
 
 /**
- * What launching rests on without a workbench: the shortcut's configuration and the Browser tab.
+ * What launching rests on without a workbench: the shortcut's configuration, the tabs and the console stream.
  */
 public class LaunchingTest {
 
@@ -91,6 +98,14 @@ public class LaunchingTest {
             final ILaunchConfigurationWorkingCopy applied = TestDoubles.of(ILaunchConfigurationWorkingCopy.class);
             tab.performApply(applied);
             assertEquals("a;d;b;c", applied.getAttribute("scripts", ""));
+
+            // a path with a comma is found as it is
+            saved.setAttribute("scripts", "a;b,c;d");
+            tab.initializeFrom(saved);
+            tab.scriptsViewer.setSelection(new StructuredSelection("b,c"));
+            down.notifyListeners(SWT.Selection, null);
+            tab.performApply(applied);
+            assertEquals("a;d;b,c", applied.getAttribute("scripts", ""));
         } finally {
             shell.dispose();
         }
@@ -123,6 +138,22 @@ public class LaunchingTest {
             assertEquals("http://localhost:8080/", applied.getAttribute("url", ""));
         } finally {
             shell.dispose();
+        }
+    }
+
+    @Test
+    public void aColoredConsoleWriteThatFailsReachesTheWriter() throws Exception {
+        if (ConsolePlugin.getDefault() == null) {
+            new ConsolePlugin();
+        }
+        final MessageConsoleStream stream = new MessageConsole("run", null).newMessageStream();
+        final OutputStream err = new MessageConsoleOutputStream(stream, SWT.COLOR_RED);
+        stream.close();
+        try {
+            err.write("failed\n".getBytes());
+            fail();
+        } catch (final IOException e) {
+            // the runner logs what it could not show
         }
     }
 }
