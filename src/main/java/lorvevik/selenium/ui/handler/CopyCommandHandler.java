@@ -35,6 +35,7 @@ public class CopyCommandHandler extends CommandsViewerHandler {
 		Transfer[] transfers = new Transfer[] { transfer, };
 		Object[] objects = new Object[] { ss.toArray() };
 		clipboard.setContents(objects, transfers);
+		clipboard.dispose();
 
 		return null;
 	}

@@ -42,6 +42,9 @@ public class PasteCommandHandler extends CommandsViewerHandler {
 		LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
 		IStructuredSelection sourceSelection = (IStructuredSelection) transfer
 				.getSelection();
+		if (sourceSelection == null) {
+			return null;
+		}
 		List<Command> sourceList = sourceSelection.toList();
 
 		List<Command> listToPaste = new ArrayList<Command>();

@@ -13,6 +13,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.operations.DefaultOperationHistory;
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
@@ -117,6 +118,10 @@ public class CommandsHandlersTest {
 
     @Test
     public void pasteInsertsCopiesAfterTheTarget() throws Exception {
+        LocalSelectionTransfer.getTransfer().setSelection(null);
+        run(new PasteCommandHandler(), c);
+        assertEquals("nothing copied yet, nothing pasted", Arrays.asList(a, b, c), input);
+
         run(new CopyCommandHandler(), a);
         run(new PasteCommandHandler(), c);
         assertEquals(4, input.size());
