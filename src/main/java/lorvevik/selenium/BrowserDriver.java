@@ -46,13 +46,16 @@ public class BrowserDriver {
             // 현재 창이 닫혔다.
         }
         try {
-            for (final String handle : webDriver.getWindowHandles()) {
-                // 창의 URL은 그 창으로 전환해야 읽을 수 있다.
-                webDriver.switchTo().window(handle);
-                windows.add(new BrowserWindow(handle, webDriver.getCurrentUrl()));
-            }
-            if (current != null) {
-                webDriver.switchTo().window(current);
+            try {
+                for (final String handle : webDriver.getWindowHandles()) {
+                    // 창의 URL은 그 창으로 전환해야 읽을 수 있다.
+                    webDriver.switchTo().window(handle);
+                    windows.add(new BrowserWindow(handle, webDriver.getCurrentUrl()));
+                }
+            } finally {
+                if (current != null) {
+                    webDriver.switchTo().window(current);
+                }
             }
         } catch (final WebDriverException e) {
             logger.warn("창 목록을 읽을 수 없습니다: {}", e.getMessage());

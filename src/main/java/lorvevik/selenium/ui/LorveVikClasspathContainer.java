@@ -40,7 +40,7 @@ public class LorveVikClasspathContainer implements IClasspathContainer {
 
 	@Override
 	public int getKind() {
-		return IClasspathEntry.CPE_CONTAINER;
+		return IClasspathContainer.K_APPLICATION;
 	}
 
 	@Override

@@ -197,6 +197,7 @@ public class CommandActionFactory {
                 } catch (Exception e) {
                     /* TODO What should be throw? */
                     e.printStackTrace();
+                    MessageDialog.openError(SWTUtils.activeShell(), "에러", e.getMessage());
                 }
             }
         };

@@ -212,6 +212,7 @@ public class ImportedSeleneseCommandActionFactory {
 					runner.run(context, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MessageDialog.openError(SWTUtils.activeShell(), "에러", e.getMessage());
 				}
 			}
 		};

@@ -37,6 +37,8 @@ public class OpenBrowserForEditorAction extends Action implements
 
 	protected final String driverToken;
 
+	protected Menu menu;
+
 	public OpenBrowserForEditorAction(String token) {
 		super("Open browser", Action.AS_DROP_DOWN_MENU);
 		this.driverToken = token;
@@ -53,11 +55,14 @@ public class OpenBrowserForEditorAction extends Action implements
 
 	@Override
 	public void dispose() {
+		if (menu != null)
+			menu.dispose();
 	}
 
 	@Override
 	public Menu getMenu(Control parent) {
-		Menu menu = new Menu(parent);
+		dispose();
+		menu = new Menu(parent);
 		for (Browser browser : Browser.getSupportedBrowsers()) {
 			MenuItem item = new MenuItem(menu, SWT.PUSH);
 			item.setData(browser.getName());
